@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -39,6 +39,7 @@ import com.lordavia.focusontime.db.model.Tag;
 import com.lordavia.focusontime.adapter.FocusPagerAdapter;
 import com.lordavia.focusontime.fragment.SceneFragment;
 import com.lordavia.focusontime.pro.R;
+import org.activity.helper.ActivityHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -124,18 +125,18 @@ public class MainActivity extends BaseActivity {
 
         tag = (String) getIntent().getSerializableExtra("tag");
         taskInfo = new RecordDao(this).getTag(tag);
-        totalTasks = taskInfo.getTotalCount();
-        focusDuration = taskInfo.getFocusTime();
-        restDuration = taskInfo.getRestTime();
+        totalTasks = taskInfo.getClockTimes();
+        focusDuration = taskInfo.getTomatoMinutes();
+        restDuration = taskInfo.getRestMinutes();
 
-        org.a.a.a helper = new org.a.a.a(this);
-        helper.a();
+        new ActivityHelper(this).init();
         // musicService stays null until MusicConnection.onServiceConnected runs. Every handler
         // that touches musicService relies on that callback having already arrived.
         serviceBound = bindService(new Intent(this, MusicService.class),musicConnection, BIND_AUTO_CREATE);
 
         BroadcastHelper.registerSoundReceiver(soundReceiver);
         BroadcastHelper.registerFocusReceiver(completeReceiver);
+        BroadcastHelper.register(adHideReceiver, BroadcastHelper.ACTION_REMOVE_AD);
 
         // initTabData must run before initPager, because initPager builds one SceneFragment per
         // entry in tabNames. With empty lists there would be no scenes, and every loop below would
@@ -239,6 +240,7 @@ public class MainActivity extends BaseActivity {
             adView.destroy();
         BroadcastHelper.unregister(adHideReceiver);
         BroadcastHelper.unregister(completeReceiver);
+        BroadcastHelper.unregister(soundReceiver);
 
     }
 
@@ -336,20 +338,20 @@ public class MainActivity extends BaseActivity {
         abandonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.a builder = new b.a(MainActivity.this);
-                builder.a(false);
-                builder.a(R.string.isCompleted);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setCancelable(false);
+                builder.setMessage(R.string.isCompleted);
                 // Confirming completes the focus period at once; cancel leaves the session paused.
-                builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         completeFocus();
                     }
                 });
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
     }
@@ -621,10 +623,10 @@ public class MainActivity extends BaseActivity {
         // handling never runs.
         if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
             if (inFocus) {
-                b.a builder = new b.a(this);
-                builder.a(false);
-                builder.a(R.string.isAbandon);
-                builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setMessage(R.string.isAbandon);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         final Intent intent = new Intent(MainActivity.this, TaskActivity.class);
                         startActivity(intent);
@@ -632,11 +634,11 @@ public class MainActivity extends BaseActivity {
 
                     }
                 });
-                builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
                 Intent intent1 = new Intent(this, TaskActivity.class);
                 startActivity(intent1);

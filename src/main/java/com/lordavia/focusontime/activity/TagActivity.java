@@ -23,14 +23,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
-import com.lordavia.ad.base.AdBanner;
-import com.lordavia.ad.base.AdConfig;
+import com.lordavia.ads.core.AdBanner;
+import com.lordavia.ads.core.AdConfig;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseActivity;
 import com.lordavia.common.ads.AdManager;
-import com.lordavia.focusontime.data.model.Tag;
-import com.lordavia.focusontime.data.model.TimeUtils;
-import com.lordavia.focusontime.data.RecordDao;
+import com.lordavia.focusontime.db.model.Tag;
+import com.lordavia.focusontime.db.model.TimeUtils;
+import com.lordavia.focusontime.db.RecordDao;
 import com.lordavia.focusontime.countdown.WheelView;
 import com.lordavia.focusontime.pro.R;
 import org.activity.helper.ActivityHelper;
@@ -120,7 +120,7 @@ public class TagActivity extends BaseActivity {
             String deadlineLabel = String.format(getResources().getString(R.string.deadlineas),
                     TimeUtils.getYear(dline_date),
                     TimeUtils.getMonth(dline_date) + 1,
-                    TimeUtils.getDayOfMonth(dline_date));
+                    TimeUtils.getMonthDay(dline_date));
             deadlineText.setText(deadlineLabel);
         }
         //Clock times
@@ -138,7 +138,7 @@ public class TagActivity extends BaseActivity {
             repeatType = rep_weekly;
             switch (repeatType) {
                 case 1:
-                    repeatText.setText(getResources().getString(R.string.monthlyCompletion));
+                    repeatText.setText(getResources().getString(R.string.completedeveryday));
                     break;
                 case 2:
                     repeatText.setText(getResources().getString(R.string.weeklyCompletion));
@@ -300,7 +300,7 @@ public class TagActivity extends BaseActivity {
         adContainer = (LinearLayout) findViewById(R.id.lvAds);
         AdConfig.AdSize adSize = AdConfig.AdSize.BANNER;
         // The dimension resources override the standard banner size.
-        if (MyApp.needsBannerSize()) {//Banner size from the dimension resources
+        if (MyApp.isSpecialChannel()) {//Banner size from the dimension resources
             adSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
             adSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
         }
@@ -520,10 +520,10 @@ public class TagActivity extends BaseActivity {
         deadlineText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.k(darkTheme);
-                datePicker.b(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
-                datePicker.b(true);
-                datePicker.l(isDateSelectable());
+                datePicker.setVibrate(darkTheme);
+                datePicker.setYearRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
+                datePicker.setCloseOnSingleTapDay(true);
+                datePicker.setCancelable(isDateSelectable());
                 // deadlineLabel is also the fragment tag. The lookup after recreation must use the
                 // same value.
                 datePicker.show(getSupportFragmentManager(), deadlineLabel);

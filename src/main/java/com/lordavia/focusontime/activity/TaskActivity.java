@@ -36,6 +36,7 @@ import com.lordavia.focusontime.adapter.TaskAdapter;
 import com.lordavia.focusontime.adapter.TaskDialog;
 import com.lordavia.focusontime.ui.dialog.ConfirmDialog;
 import com.lordavia.focusontime.pro.R;
+import org.activity.helper.ActivityHelper;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -105,7 +106,7 @@ public class TaskActivity extends BaseActivity {
         // 广告
         adLayout = (LinearLayout)findViewById(R.id.lvAds);
         AdConfig.AdSize adSize = AdConfig.AdSize.BANNER;
-        if (MyApp.useCustomAdSize()) {
+        if (MyApp.isSpecialChannel()) {
             adSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
             adSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
         }
@@ -113,7 +114,7 @@ public class TaskActivity extends BaseActivity {
         if (adView != null) {
             adLayout.setVisibility(View.VISIBLE);
             adLayout.addView(adView);
-            adView.load();
+            adView.loadAd();
         }
         // 初始化数据
         records = new ArrayList<>();
@@ -153,7 +154,6 @@ public class TaskActivity extends BaseActivity {
         taskItems = new ArrayList<TaskItem>();
         taskAdapter = new TaskAdapter(this, R.layout.show_statistic, taskItems);
         taskListView.setAdapter(taskAdapter);
-        ListViews.setListViewHeightBasedOnChildren(taskListView);
 
         taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -345,12 +345,12 @@ public class TaskActivity extends BaseActivity {
             }
         });
 
-        org.a.a.a a = new org.a.a.a(this);
-        a.a();
+        new ActivityHelper(this).init();
 
         // Must run after taskItems and the adapter exist, because it adds items to that list, and
         // before the empty-box check, because it sets noTags.
         loadTasks();
+        ListViews.setListViewHeightBasedOnChildren(taskListView);
 
         taskListLayout = (LinearLayout)findViewById(R.id.task_list);
         boxText = (TextView)findViewById(R.id.box_text);
@@ -410,7 +410,7 @@ public class TaskActivity extends BaseActivity {
             TaskItem item = new TaskItem();
             item.setName(tag.getName());
 
-            if (tagSeconds == 0) {
+            if (map.get(tag.getName()) == 0) {
                 item.setHours(0);
             }
             else {
@@ -419,9 +419,9 @@ public class TaskActivity extends BaseActivity {
                 }
             // Colors cycle by tag position, so the sixth tag gets the first color again.
             item.setColor(colors[tags.indexOf(tag) % colors.length]);
-            item.setGoal(tag.getGoal());
+            item.setGoal(tag.getTomatoMinutes());
             item.setDescription(tag.getDescription());
-            item.setCycle(tag.getCycle());
+            item.setCycle(tag.getRepeatType());
             item.setId(tag.getId());
 
             Date date = new Date();
