@@ -24,7 +24,7 @@ public class RecordDao {
     private final Context context;
     private Helper helper;
 
-    /** Only keeps the context: the database is opened on first use. */
+    /** Only keeps the context: the database is opened by each call, and closed when it is done. */
     public RecordDao(Context context) {
         this.context = context;
     }
@@ -41,7 +41,11 @@ public class RecordDao {
     }
 
     public void addTag(Tag tag) {
-        db().insert("tag", null, tagValues(tag));
+        try {
+            db().insert("tag", null, tagValues(tag));
+        } finally {
+            helper.close();
+        }
     }
 
     /** Replaces the tag named oldName; its records move to the new name. */
@@ -56,6 +60,7 @@ public class RecordDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            helper.close();
         }
     }
 
@@ -69,6 +74,7 @@ public class RecordDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            helper.close();
         }
     }
 
@@ -77,7 +83,11 @@ public class RecordDao {
         values.put("tag_name", record.getTagName());
         values.put("seconds", record.getSeconds());
         values.put("date", record.getDate().getTime());
-        db().insert("record", null, values);
+        try {
+            db().insert("record", null, values);
+        } finally {
+            helper.close();
+        }
     }
 
     public List<Record> getRecords() {
@@ -106,6 +116,7 @@ public class RecordDao {
             }
         } finally {
             c.close();
+            helper.close();
         }
         return tags;
     }
@@ -121,6 +132,7 @@ public class RecordDao {
             }
         } finally {
             c.close();
+            helper.close();
         }
         return records;
     }
