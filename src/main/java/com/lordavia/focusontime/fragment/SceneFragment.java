@@ -3,6 +3,7 @@ package com.lordavia.focusontime.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +19,14 @@ import java.util.Locale;
 
 /**
  * One scene of the focus screen: its background, its name in its colour, the task's tag, a
- * countdown and a sound toggle. The five scenes run their timers together; only the first reports
- * the end of a period, so the screen hears of each period once.
+ * countdown and a sound toggle. The five scenes run their timers together; only the last, started
+ * last, reports the end of a period, so the screen hears of each period once, when all have ended.
  */
 public class SceneFragment extends Fragment {
     private static final String ARG_NAME = "name";
     private static final String ARG_COLOR = "color";
     private static final String ARG_BACKGROUND = "background";
-    private static final String ARG_INDEX = "index";
+    private static final String ARG_REPORTS = "reports";
     private static final int IDLE = 0;
     private static final int FOCUS = 1;
     private static final int REST = 2;
@@ -41,6 +42,7 @@ public class SceneFragment extends Fragment {
     private int mode = IDLE;
     private boolean running;
     private int remainingSeconds;
+    private long nextTickAt;
     private int finishCount;
     private boolean soundOn;
     private String taskTag;
@@ -54,7 +56,7 @@ public class SceneFragment extends Fragment {
         args.putString(ARG_NAME, names.get(index));
         args.putInt(ARG_COLOR, colors.get(index));
         args.putInt(ARG_BACKGROUND, backgrounds.get(index));
-        args.putInt(ARG_INDEX, index);
+        args.putBoolean(ARG_REPORTS, index == names.size() - 1);
         SceneFragment scene = new SceneFragment();
         scene.setArguments(args);
         return scene;
@@ -121,7 +123,7 @@ public class SceneFragment extends Fragment {
         setSoundState(soundOn);
         if (mode != IDLE && !running) {
             running = true;
-            handler.postDelayed(tick, 1000);
+            scheduleTick(SystemClock.uptimeMillis() + 1000);
         }
     }
 
@@ -156,7 +158,7 @@ public class SceneFragment extends Fragment {
         remainingSeconds = minutes * 60;
         soundOn = sound;
         running = true;
-        handler.postDelayed(tick, 1000);
+        scheduleTick(SystemClock.uptimeMillis() + 1000);
         showState();
     }
 
@@ -166,14 +168,21 @@ public class SceneFragment extends Fragment {
             finishCount++;
         }
         if (remainingSeconds > 0) {
-            handler.postDelayed(tick, 1000);
+            scheduleTick(nextTickAt + 1000);
         } else {
             running = false;
-            if (getArguments().getInt(ARG_INDEX) == 0) {
+            if (getArguments().getBoolean(ARG_REPORTS)) {
                 BroadcastHelper.sendFocus(mode == FOCUS);
             }
         }
         showState();
+    }
+
+    // Ticks fall on whole seconds from the start, so the five scenes, started together, tick
+    // together and none lags behind when the first reports the end of a period.
+    private void scheduleTick(long at) {
+        nextTickAt = at;
+        handler.postAtTime(tick, at);
     }
 
     private void showState() {
