@@ -178,8 +178,8 @@ public class SceneFragment extends Fragment {
         showState();
     }
 
-    // Ticks fall on whole seconds from the start, so the five scenes, started together, tick
-    // together and none lags behind when the first reports the end of a period.
+    // Ticks fall on whole seconds from the start and do not drift, so no scene started before the
+    // reporting one is still counting when it reports the end of a period.
     private void scheduleTick(long at) {
         nextTickAt = at;
         handler.postAtTime(tick, at);
