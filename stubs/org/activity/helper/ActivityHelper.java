@@ -1,5 +1,5 @@
 /*
- * STAND-IN for an outside helper library whose work the app's code does not show: it keeps the
+ * STAND-IN for an outside helper library whose work the app's code does not show: it takes the
  * activity and does nothing on init.
  */
 package org.activity.helper;
@@ -7,10 +7,8 @@ package org.activity.helper;
 import android.app.Activity;
 
 public class ActivityHelper {
-    private final Activity activity;
 
     public ActivityHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void init() {
