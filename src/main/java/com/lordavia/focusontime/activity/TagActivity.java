@@ -97,8 +97,8 @@ public class TagActivity extends BaseActivity {
         if (habit != 0) {
             typeRadioGroup.check(R.id.habit);
         }
-        // Zero or null means unset. Only the default label is stored here; onCreate later fills in
-        // the picker defaults.
+        // Zero or null means unset and stores the default label; a set deadline stores its own
+        // label, which is the date picker's tag. onCreate later fills in the picker defaults.
         if (restMin == 0) {
             restLabel = getResources().getString(R.string.rest);
         } else {
@@ -117,7 +117,7 @@ public class TagActivity extends BaseActivity {
             deadlineLabel = getResources().getString(R.string.deadline);
         } else {
             deadlineDate = dline_date;
-            String deadlineLabel = String.format(getResources().getString(R.string.deadlineas),
+            deadlineLabel = String.format(getResources().getString(R.string.deadlineas),
                     TimeUtils.getYear(dline_date),
                     TimeUtils.getMonth(dline_date) + 1,
                     TimeUtils.getMonthDay(dline_date));

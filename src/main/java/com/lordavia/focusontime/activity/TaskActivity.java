@@ -110,6 +110,11 @@ public class TaskActivity extends BaseActivity {
             adSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
             adSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
         }
+        // A new intent runs this again, so the banner from the last run goes first.
+        if (adView != null) {
+            adLayout.removeView(adView);
+            adView.destroy();
+        }
         adView = AdManager.getInstance().createBanner(this, adSize, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         if (adView != null) {
             adLayout.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +179,9 @@ public class TaskActivityTest {
     public void bannerShowsUnlessRemovalIsBoughtOrANoAdPeriodRuns() {
         assertEquals(View.VISIBLE, start().get().findViewById(R.id.lvAds).getVisibility());
         assertEquals(View.GONE, start().get().findViewById(R.id.action_ad).getVisibility());
+        ActivityController<TaskActivity> controller = start();
+        controller.newIntent(new Intent());
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.lvAds)).getChildCount());
 
         prefs().putLong("KEY_NO_AD_EXPIRE", System.currentTimeMillis() + DAY).commit();
         assertEquals(View.GONE, start().get().findViewById(R.id.lvAds).getVisibility());
