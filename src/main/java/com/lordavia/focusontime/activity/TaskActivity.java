@@ -416,11 +416,11 @@ public class TaskActivity extends BaseActivity {
             item.setName(tag.getName());
 
             if (map.get(tag.getName()) == 0) {
-                item.setHours(0);
+                item.setMinutes(0);
             }
             else {
                 // Total seconds are divided by 60, e.g. 5400 s gives 90.
-                item.setHours(map.get(tag.getName()) / 60);
+                item.setMinutes(map.get(tag.getName()) / 60);
                 }
             // Colors cycle by tag position, so the sixth tag gets the first color again.
             item.setColor(colors[tags.indexOf(tag) % colors.length]);

@@ -45,7 +45,7 @@ public class TaskAdapter extends ArrayAdapter<TaskItem> {
         ((TextView) row.findViewById(R.id.task_description)).setText(item.getDescription());
         ((TextView) row.findViewById(R.id.task_count)).setText(String.valueOf(item.getCount()));
         ((TextView) row.findViewById(R.id.task_time)).setText(
-                getContext().getString(R.string.minute, item.getHours()));
+                getContext().getString(R.string.minute, item.getMinutes()));
         row.findViewById(R.id.task_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -8,7 +8,7 @@ public class TaskItem implements Serializable {
 
     private int id;
     private String name;
-    private int hours;
+    private int minutes;
     private int color;
     private int goal;
     private String description;
@@ -27,13 +27,13 @@ public class TaskItem implements Serializable {
         this.name = name;
     }
 
-    /** The tag's total focus time (in minutes, despite the name). */
-    public int getHours() {
-        return hours;
+    /** The tag's total focus time in minutes. */
+    public int getMinutes() {
+        return minutes;
     }
 
-    public void setHours(int hours) {
-        this.hours = hours;
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
     }
 
     public int getColor() {
