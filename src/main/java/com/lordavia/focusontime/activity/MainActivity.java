@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
     private TextView startFocusView,abandonView,restView, continueView,pauseView,nextView,sleepView;
     private View anchorView;
     private Tag taskInfo;
-    private ImageView focusTime;
+    private ImageView backgroundImage;
     private int totalTasks;
     MusicService musicService;
     private LinearLayout adContainer;
@@ -111,14 +111,14 @@ public class MainActivity extends BaseActivity {
             adView.loadAd();
         }
 
-        focusTime =(ImageView)findViewById(R.id.img_backgroud);
+        backgroundImage =(ImageView)findViewById(R.id.img_backgroud);
 
         // The background animation starts 200 ms after creation instead of immediately.
         new Handler().postDelayed(new Runnable(){
             public void run() {
 
                 Animation anim = AnimationUtils.loadAnimation(MainActivity.this, R.anim.translate);
-                focusTime.startAnimation(anim);
+                backgroundImage.startAnimation(anim);
 
             }
         }, 200);
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
      */
     public void showIdle(){
         musicService.stopMusic();
-        focusTime.setImageDrawable(getResources().getDrawable(R.drawable.bg));
+        backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.bg));
         restView.setVisibility(View.GONE);
         nextView.setVisibility(View.GONE);
         sleepView.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            resumeFocus();
+            pauseFocus();
             }
         });
     }
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity {
      * Pauses every scene timer and stops the music. It then shows the continue and abandon buttons
      * in place of pause.
      */
-    public void resumeFocus(){
+    public void pauseFocus(){
         for (SceneFragment scene : scenes) {
             scene.pauseTimer();
         }
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
      */
     public void completeFocus(){
         SceneFragment scene;
-        focusTime.setImageDrawable(getResources().getDrawable(R.drawable.coffee));
+        backgroundImage.setImageDrawable(getResources().getDrawable(R.drawable.coffee));
         for (int i = 0; i < scenes.size(); i++) {
             scene = scenes.get(i);
             scene.startRest(restDuration, soundOn);
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
             if (startCompleted) {
                 // Timers and music are paused first, then completeFocus switches every scene to
                 // rest.
-                resumeFocus();
+                pauseFocus();
                 completeFocus();
             } else {
                 showIdle();
