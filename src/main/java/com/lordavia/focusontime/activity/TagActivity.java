@@ -126,8 +126,7 @@ public class TagActivity extends BaseActivity {
         //Clock times
         final int clockTimes_pre = tag.getClockTimes();
         clockTimes = clockTimes_pre;
-        String rep_pre = clockTimes_pre + "";
-        tomatoTimeEdit.setText(rep_pre);
+        tomatoTimeEdit.setText(clockTimes_pre + "");
         tomatoTimeEdit.setHint(getResources().getString(R.string.clocktimes));
 
         // Repeat type
@@ -154,8 +153,6 @@ public class TagActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // Holds tomatoMinutes as is; there is no unit conversion.
-                    int millionSecond = tomatoMinutes;
                     String tag_new_name = nameEdit.getText().toString();
                     String text = tomatoTimeEdit.getText().toString();
                     // This parse runs before validateInput. An empty field falls back to the
@@ -166,9 +163,9 @@ public class TagActivity extends BaseActivity {
                         // The habitMode flag chooses the Tag constructor, so only one of
                         // repeatType and deadlineDate is saved.
                         if(habitMode)
-                            tagStore.updateTag(tag_, new Tag(tag_new_name, millionSecond, restMinutes, repeatType, time));
+                            tagStore.updateTag(tag_, new Tag(tag_new_name, tomatoMinutes, restMinutes, repeatType, time));
                         else
-                            tagStore.updateTag(tag_, new Tag(tag_new_name, millionSecond, restMinutes, deadlineDate, time));
+                            tagStore.updateTag(tag_, new Tag(tag_new_name, tomatoMinutes, restMinutes, deadlineDate, time));
 
                         // Starts the list and finishes this screen, so the form does not stay in
                         // the back stack.
@@ -209,13 +206,10 @@ public class TagActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), R.string.alreadyExists, Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            int millionSecond = tomatoMinutes;
-                            int restTime = restMinutes;
-
                             if(habitMode)
-                                tagStore.addTag(new Tag(tag_name, millionSecond, restTime, repeatType, clockTimes));
+                                tagStore.addTag(new Tag(tag_name, tomatoMinutes, restMinutes, repeatType, clockTimes));
                             else
-                                tagStore.addTag(new Tag(tag_name, millionSecond, restTime, deadlineDate, clockTimes));
+                                tagStore.addTag(new Tag(tag_name, tomatoMinutes, restMinutes, deadlineDate, clockTimes));
                             Intent i = new Intent(TagActivity.this, TaskActivity.class);
                             startActivity(i);
                             finish();
@@ -391,7 +385,7 @@ public class TagActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String[] weekly = new String[]{getResources().getString(R.string.today), getResources().getString(R.string.week), getResources().getString(R.string.month)};
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(TagActivity.this);
+                LayoutInflater inflater = LayoutInflater.from(TagActivity.this);
                 final View timepickerview = inflater.inflate(R.layout.wheelview, null);
                 WheelView wv = (WheelView) timepickerview.findViewById(R.id.wheelView);
                 wv.setOffset(1);
@@ -436,7 +430,7 @@ public class TagActivity extends BaseActivity {
         tomatoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(TagActivity.this);
+                LayoutInflater inflater = LayoutInflater.from(TagActivity.this);
                 final View timepickerview = inflater.inflate(R.layout.wheelview, null);
                 WheelView wv = (WheelView) timepickerview.findViewById(R.id.wheelView);
                 wv.setOffset(2);
@@ -471,7 +465,7 @@ public class TagActivity extends BaseActivity {
         restText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(TagActivity.this);
+                LayoutInflater inflater = LayoutInflater.from(TagActivity.this);
                 final View timepickerview = inflater.inflate(R.layout.wheelview, null);
                 WheelView wv = (WheelView) timepickerview.findViewById(R.id.wheelView);
                 wv.setOffset(2);
@@ -611,9 +605,9 @@ public class TagActivity extends BaseActivity {
             int left = l[0];
             int top = l[1];
             int bottom = top + v.getHeight();
-            int rigth = left + v.getWidth();
+            int right = left + v.getWidth();
             // The comparisons are strict, so a touch exactly on the edge counts as outside.
-            if (ev.getX() > left && ev.getX() < rigth && ev.getY() > top && ev.getY() < bottom) {
+            if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
                 isOutside = false;
             } else {
                 isOutside = true;
