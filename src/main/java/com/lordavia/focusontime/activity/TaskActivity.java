@@ -38,7 +38,6 @@ import com.lordavia.focusontime.ui.dialog.ConfirmDialog;
 import com.lordavia.focusontime.pro.R;
 import org.activity.helper.ActivityHelper;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -342,9 +341,7 @@ public class TaskActivity extends BaseActivity {
             public void onTaskClick(int i) {
                 Intent intent = new Intent(TaskActivity.this, MainActivity.class);
                 intent.putExtra("tag", taskItems.get(i).getName());
-                // The cast requires TaskItem to be Serializable, or this throws
-                // ClassCastException.
-                intent.putExtra("statisticShow", (Serializable) taskItems.get(i));
+                intent.putExtra("statisticShow", taskItems.get(i));
                 startActivity(intent);
                 finish();
             }
@@ -411,7 +408,7 @@ public class TaskActivity extends BaseActivity {
                 R.drawable.task_list3, R.drawable.task_list4, R.drawable.task_list5};
 
         for (Tag tag: tags) {
-            int todayCount = 0;
+            int cycleCount = 0;
             TaskItem item = new TaskItem();
             item.setName(tag.getName());
 
@@ -445,21 +442,21 @@ public class TaskActivity extends BaseActivity {
                     // year, 3 the same month. Any other value counts nothing.
                     switch (item.getCycle()) {
                         case 0:
-                            todayCount++;
+                            cycleCount++;
                             break;
                         case 1:
                             if (year == currentYear && month == currentMonth && day == currentDay) {
-                                todayCount++;
+                                cycleCount++;
                             }
                             break;
                         case 2:
                             if (year == currentYear && week == currentWeek) {
-                                todayCount ++;
+                                cycleCount ++;
                             }
                             break;
                         case 3:
                             if (year == currentYear && month == currentMonth) {
-                                todayCount++;
+                                cycleCount++;
                             }
                             break;
                         default:
@@ -467,7 +464,7 @@ public class TaskActivity extends BaseActivity {
                     }
                 }
             }
-            item.setCount(todayCount);
+            item.setCount(cycleCount);
             taskItems.add(item);
         }
     }
