@@ -85,10 +85,10 @@ public class TagActivity extends BaseActivity {
     private RadioGroup typeRadioGroup;
 
     //Load a tag for editing
-    private void loadTag(final String tag_) {
+    private void loadTag(final String oldName) {
         // Assumes the name passed in the intent exists in the store.
-        final Tag tag = tagStore.getTag(tag_);
-        nameEdit.setText(tag_);
+        final Tag tag = tagStore.getTag(oldName);
+        nameEdit.setText(oldName);
         int restMin = tag.getRestMinutes();
         int habit = tag.getRepeatType();
         // A nonzero repeat type marks a habit. Checking the radio fires the listener registered in
@@ -163,9 +163,9 @@ public class TagActivity extends BaseActivity {
                         // The habitMode flag chooses the Tag constructor, so only one of
                         // repeatType and deadlineDate is saved.
                         if(habitMode)
-                            tagStore.updateTag(tag_, new Tag(tag_new_name, tomatoMinutes, restMinutes, repeatType, time));
+                            tagStore.updateTag(oldName, new Tag(tag_new_name, tomatoMinutes, restMinutes, repeatType, time));
                         else
-                            tagStore.updateTag(tag_, new Tag(tag_new_name, tomatoMinutes, restMinutes, deadlineDate, time));
+                            tagStore.updateTag(oldName, new Tag(tag_new_name, tomatoMinutes, restMinutes, deadlineDate, time));
 
                         // Starts the list and finishes this screen, so the form does not stay in
                         // the back stack.
@@ -362,9 +362,9 @@ public class TagActivity extends BaseActivity {
         if (b != null) {
             // getBoolean returns a primitive, so after boxing this is never null. A missing key
             // gives false, which means add mode.
-            Boolean bl = b.getBoolean("ifEdit");
+            Boolean ifEdit = b.getBoolean("ifEdit");
             //If you come here because of the modification operation
-            if (bl != null && bl) {
+            if (ifEdit != null && ifEdit) {
                 String tag = b.getString("tagName");
                 titleText.setText(R.string.edittag);
                 loadTag(tag);
